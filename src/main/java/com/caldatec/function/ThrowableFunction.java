@@ -1,0 +1,6 @@
+package com.caldatec.function;
+
+@FunctionalInterface
+public interface ThrowableFunction<T,R,E extends Throwable> {
+    public R apply(T value) throws E;
+}

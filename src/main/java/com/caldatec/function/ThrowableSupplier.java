@@ -1,0 +1,6 @@
+package com.caldatec.function;
+
+@FunctionalInterface
+public interface ThrowableSupplier<T,E extends Exception> {
+    public T get() throws E;
+}
