@@ -4,7 +4,7 @@ import com.caldatec.property.Property;
 public class Main {
 
     public static void main(String[] args) {
-    
+        propCaldatec();
     }
 
     public static int count = 9000;

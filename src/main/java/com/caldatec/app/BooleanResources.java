@@ -10,7 +10,7 @@ import org.w3c.dom.Node;
 
 public class BooleanResources extends XmlResources<Boolean> {
 
-    static final File ROOT = new File("res\\values\\booleans.xml");
+    static final File ROOT = new File("res/values/booleans.xml");
     static final BooleanResources INSTANCE = new BooleanResources();
 
     public BooleanResources() {

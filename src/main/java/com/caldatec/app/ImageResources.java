@@ -22,7 +22,7 @@ import javax.imageio.ImageIO;
 
 public class ImageResources extends WeakHashMap<String, Image> implements Resources<Image> {
 
-    static final File ROOT = new File("res\\images");
+    static final File ROOT = new File("res/images");
     static final ImageResources INSTANCE = new ImageResources(ROOT);
     private final File root;
     private KeySet keySet;
@@ -86,7 +86,7 @@ public class ImageResources extends WeakHashMap<String, Image> implements Resour
     public Image put(String key, Image value) {
         BufferedImage image = SwingFXUtils.fromFXImage(value, null);
         try {
-            ImageIO.write(image, "png", new File(ROOT + "\\" + key));
+            ImageIO.write(image, "png", new File(root, key));
         } catch (IOException ex) {
             Logger.getLogger(ImageResources.class.getName()).log(Level.SEVERE, null, ex);
         }

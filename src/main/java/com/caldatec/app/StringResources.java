@@ -20,7 +20,7 @@ import org.w3c.dom.Node;
 @XmlAccessorType(XmlAccessType.FIELD)
 public final class StringResources extends XmlResources<String> {
 
-    public static final File ROOT = new File("res\\values\\strings.xml");
+    public static final File ROOT = new File("res/values/strings.xml");
     static final StringResources INSTANCE = new StringResources();
 
     private transient Marshaller marshaller;

@@ -37,10 +37,11 @@ public class PredicateProperty<T> extends Property<T> {
     }
 
     public PredicateProperty(String name, T value, Predicate<? super T> predicate, String errorText, boolean modifiable) {
-        super(name, null, modifiable);
+        super(name, value, modifiable);
         this.predicate = Objects.requireNonNull(predicate, "predicate");
         this.errorText = Objects.requireNonNull(errorText, "errorText");
-        set(value);
+        // The first value is checked without set, which an unmodifiable property refuses.
+        onSet(value);
     }
 
     public final Predicate<? super T> predicate() {

@@ -219,12 +219,12 @@ public class Date implements Comparable<Date>, Serializable
 		int month = 1;
 		int day = 0;
 		int temp;
-		while ((temp = days - getDaysInYear(year)) >= 0)
+		while ((temp = days - getDaysInYear(year)) > 0)
 		{
 			year++;
 			days = temp;
 		}
-		while ((temp = days - getDaysInMonth(year, month)) >= 0)
+		while ((temp = days - getDaysInMonth(year, month)) > 0)
 		{
 			month++;
 			days = temp;
@@ -321,7 +321,7 @@ public class Date implements Comparable<Date>, Serializable
 	public static int getMonthsInDays(int year, int days)
 	{
 		int months = 0;
-		while ((days -= getDaysInMonth(year, months)) >= 0)
+		while ((days -= getDaysInMonth(year, MIN_MONTH + months)) >= 0)
 		{
 			months++;
 		}
@@ -525,14 +525,23 @@ public class Date implements Comparable<Date>, Serializable
 
 	public Date relativeByYears(int offset)
 	{
-		// Month and day are kept and checked against the target year, e.g. 29 February moved by
-		// one year.
-		return offset == 0 ? this : of(year + offset, month, day);
+		// Month and day are kept; a day past the target month's end becomes its last day, e.g. 29
+		// February moved by one year gives 28 February.
+		return offset == 0 ? this : of(year + offset, month, Math.min(day, getDaysInMonth(year + offset, month)));
 	}
 
 	public Date relativeByMonths(int offset)
 	{
-		throw new UnsupportedOperationException();
+		if (offset == 0)
+		{
+			return this;
+		}
+		// inMonths counts from January of year 1, so floor division gives the target year and
+		// month, backward too. The day is clamped as in relativeByYears.
+		int months = inMonths() + offset;
+		int targetYear = Math.floorDiv(months, MONTHS_PER_YEAR) + MIN_YEAR;
+		int targetMonth = Math.floorMod(months, MONTHS_PER_YEAR) + MIN_MONTH;
+		return getInstance(targetYear, targetMonth, Math.min(day, getDaysInMonth(targetYear, targetMonth)));
 	}
 
 	public Date relativeByDays(int offset)

@@ -42,7 +42,7 @@ public final class Stopwatch implements Listenable<Stopwatch.Listener> {
 	}
 
 	public Timestamp getTime() {
-		return stopTime == Timestamp.min() ? Timestamp.of(null) : time;
+		return stopTime == Timestamp.min() ? elapsed(startTime, Timestamp.now()) : time;
 	}
 	
 	public Timestamp getStopTime() {
@@ -54,14 +54,14 @@ public final class Stopwatch implements Listenable<Stopwatch.Listener> {
 	}
 
 	/**
-	 * Works without a prior start. Only a second stop in a row throws.
+	 * Throws unless running: before any start, and on a second stop in a row.
 	 */
 	public Timestamp stop() {
-		if (stoped) {
-			throw new IllegalStateException("Stopwatch alredy stoped.");
+		if (!started) {
+			throw new IllegalStateException(stoped ? "Stopwatch alredy stoped." : "Stopwatch not started.");
 		}
 		stopTime = Timestamp.now();
-		time = null;
+		time = elapsed(startTime, stopTime);
 		started = false;
 		stoped = true;
 		if (listeners != null) {
@@ -70,6 +70,16 @@ public final class Stopwatch implements Listenable<Stopwatch.Listener> {
 			}
 		}
 		return time;
+	}
+
+	/**
+	 * The time between from and to, counted from Timestamp.min(). inNanoseconds wraps past year
+	 * 292, but the wrap cancels in the difference of two readings close together.
+	 */
+	private static Timestamp elapsed(Timestamp from, Timestamp to) {
+		long nanos = to.inNanoseconds() - from.inNanoseconds();
+		Timestamp time = Timestamp.min().relativeBySeconds((int) (nanos / Timestamp.NANOSECONDS_PER_SECOND));
+		return Timestamp.of(time.getDate(), time.getTime(), (int) (nanos % Timestamp.NANOSECONDS_PER_SECOND));
 	}
 
 	public static Stopwatch startNew() {

@@ -97,7 +97,7 @@ public class Time implements Comparable<Time>, Serializable {
             return max();
         }
         if (minute == 0 && second == 0) {
-            return HOURS[hour];
+            return HOURS[Numbers.Integers.requireInBounds(hour, MIN_HOUR, MAX_HOUR, "Hour")];
         } else {
             return new Time(hour, minute, second);
         }
@@ -261,10 +261,12 @@ public class Time implements Comparable<Time>, Serializable {
             return this;
         }
         int hour, minute;
-        hour = (getHour() + offset / MINUTES_PER_HOUR) % HOURS_PER_DAY;
+        // A sum past 59 carries an hour: 00:50 with 20 gives minute 70, so hour 1 and minute 10.
+        minute = getMinute() + offset % MINUTES_PER_HOUR;
+        hour = (getHour() + offset / MINUTES_PER_HOUR + minute / MINUTES_PER_HOUR) % HOURS_PER_DAY;
         // A negative remainder borrows an hour: 00:10 with -25 gives minute -15, which becomes 45
         // with hour -1, then 23.
-        minute = (getMinute() + offset % MINUTES_PER_HOUR) % MINUTES_PER_HOUR;
+        minute %= MINUTES_PER_HOUR;
         if (minute < 0) {
             minute = MINUTES_PER_HOUR + minute;
             hour--;
@@ -282,11 +284,14 @@ public class Time implements Comparable<Time>, Serializable {
         int hour, minute, second;
         // whole hours contained in the offset
         int hours = offset / SECONDS_PER_HOUR;
-        hour = (getHour() + hours) % HOURS_PER_DAY;
         // offset / 60 counts all minutes, including those already in whole hours, so those are
         // subtracted. For 3725 this gives 62 - 60 = 2 minutes, and 00:00:00 becomes 01:02:05.
-        minute = (getMinute() - hours * MINUTES_PER_HOUR + offset / MINUTES_PER_HOUR) % MINUTES_PER_HOUR;
-        second = (getSecond() + offset % SECONDS_PER_MINUTE) % SECONDS_PER_MINUTE;
+        // Sums past 59 carry forward: 23:59:59 with 1 gives 00:00:00.
+        second = getSecond() + offset % SECONDS_PER_MINUTE;
+        minute = getMinute() - hours * MINUTES_PER_HOUR + offset / MINUTES_PER_HOUR + second / SECONDS_PER_MINUTE;
+        hour = (getHour() + hours + minute / MINUTES_PER_HOUR) % HOURS_PER_DAY;
+        minute %= MINUTES_PER_HOUR;
+        second %= SECONDS_PER_MINUTE;
         // Borrows run from seconds to minutes to hours, in that order, so each can feed the next:
         // 00:00:10 with -25 gives 23:59:45.
         if (second < 0) {

@@ -4,6 +4,7 @@ import com.caldatec.util.Numbers;
 
 import java.io.Serializable;
 import java.lang.ref.WeakReference;
+import java.time.LocalDateTime;
 import java.util.Map;
 import java.util.Objects;
 
@@ -136,9 +137,10 @@ public class Timestamp implements Comparable<Timestamp>, Serializable {
     }
 
     public static Timestamp now() {
-        // nanosecond part taken from the system's nano timer
-        int nanos = (int) (System.nanoTime() % NANOSECONDS_PER_SECOND);
-        return Timestamp.of(Date.today(), Time.now(), nanos);
+        // Date, time and nanosecond come from one reading of the wall clock.
+        LocalDateTime now = LocalDateTime.now();
+        return Timestamp.of(Date.of(now.getYear(), now.getMonthValue(), now.getDayOfMonth()),
+                Time.of(now.getHour(), now.getMinute(), now.getSecond()), now.getNano());
     }
 
     public boolean is(Date date, Time time, int nanos) {
@@ -199,22 +201,25 @@ public class Timestamp implements Comparable<Timestamp>, Serializable {
     }
 
     /**
-     * Integer division truncates, so sub-unit parts are dropped.
+     * Integer division truncates, so sub-unit parts are dropped. Unlike inNanoseconds, these hold
+     * for every year up to Date.MAX_YEAR.
      */
     public long inMilliseconds() {
         return inMicroseconds() / 1000;
     }
 
     public long inMicroseconds() {
-        return inNanoseconds() / 1000;
+        return (getDate().inDays() - 1) * (NANOSECONDS_PER_DAY / 1000)
+                + getTime().inSeconds() * (NANOSECONDS_PER_SECOND / 1000)
+                + getNanosecond() / 1000;
     }
 
     @Override
     public int compareTo(Timestamp other) {
-        // The long difference is clamped to the int range so its sign survives. Two timestamps one
-        // day apart give Integer.MAX_VALUE or Integer.MIN_VALUE rather than a wrapped value.
-        long result = inNanoseconds() - other.inNanoseconds();
-        return result < Integer.MIN_VALUE ? Integer.MIN_VALUE : result > Integer.MAX_VALUE ? Integer.MAX_VALUE : (int) result;
+        // Ordered by date, then time, then nanosecond, so no figure can overflow.
+        int result = getDate().compareTo(other.getDate());
+        result = result != 0 ? result : getTime().compareTo(other.getTime());
+        return result != 0 ? result : Integer.compare(getNanosecond(), other.getNanosecond());
     }
 
     @Override
@@ -255,8 +260,8 @@ public class Timestamp implements Comparable<Timestamp>, Serializable {
         Parser.replace(builder, Time.HOUR_TAG, getTime().hourAsString());
         Parser.replace(builder, Time.MINUTE_TAG, getTime().minuteAsString());
         Parser.replace(builder, Time.SECOND_TAG, getTime().secondAsString());
-        // The nanosecond is written without padding, so 5 gives "5".
-        Parser.replace(builder, NANOSECOND_TAG, String.valueOf(nanosecond));
+        // The nanosecond is padded to its nine-letter tag, so 5 gives "000000005".
+        Parser.replace(builder, NANOSECOND_TAG, String.format("%09d", nanosecond));
         return builder.toString();
     }
 
@@ -293,17 +298,17 @@ public class Timestamp implements Comparable<Timestamp>, Serializable {
     }
     
     /**
-     * Only the time moves; the date is kept even when the time wraps past midnight.
+     * The time wraps past midnight and the date moves by the whole days crossed.
      */
     public Timestamp relativeByHours(int offset) {
-        return Timestamp.of(getDate(), getTime().relativeByHours(offset), getNanosecond());
+        return Timestamp.of(getDate().relativeByDays((int) Math.floorDiv(getHour() + (long) offset, Time.HOURS_PER_DAY)), getTime().relativeByHours(offset), getNanosecond());
     }
     
     public Timestamp relativeByMinutes(int offset) {
-        return Timestamp.of(getDate(), getTime().relativeByMinutes(offset), getNanosecond());
+        return Timestamp.of(getDate().relativeByDays((int) Math.floorDiv(getTime().inMinutes() + (long) offset, Time.MINUTES_PER_DAY)), getTime().relativeByMinutes(offset), getNanosecond());
     }
     
     public Timestamp relativeBySeconds(int offset) {
-        return Timestamp.of(getDate(), getTime().relativeBySeconds(offset), getNanosecond());
+        return Timestamp.of(getDate().relativeByDays((int) Math.floorDiv(getTime().inSeconds() + (long) offset, Time.SECONDS_PER_DAY)), getTime().relativeBySeconds(offset), getNanosecond());
     }
 }

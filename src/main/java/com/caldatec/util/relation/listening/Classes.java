@@ -79,6 +79,16 @@ public abstract class Classes<C> extends AbstractSet<Class<? extends C>> {
                 }
             }
 
+            // Types inherited through a superclass or a superinterface: the most specific contained
+            // type that c is assignable to.
+            if (res == def) {
+                for (Class<? extends C> k : this) {
+                    if (k.isAssignableFrom(c) && (res == def || res.isAssignableFrom(k))) {
+                        res = k;
+                    }
+                }
+            }
+
             return res;
         } else {
             return (Class<? extends C>) c;
@@ -126,8 +136,7 @@ public abstract class Classes<C> extends AbstractSet<Class<? extends C>> {
     /**
      * Unlike isSuperclass, this counts equality, Object and the directly declared interfaces at
      * each level, but not superinterfaces. Neither argument may be null. A subClass that reaches a
-     * null superclass before a match, such as an interface or Object itself, throws
-     * NullPointerException.
+     * null superclass before a match, such as an interface or Object itself, answers false.
      */
     public static boolean belongs(Class<?> subClass, Class<?> belongClass) {
 
@@ -144,6 +153,10 @@ public abstract class Classes<C> extends AbstractSet<Class<? extends C>> {
             }
 
             subClass = subClass.getSuperclass();
+
+            if (subClass == null) {
+                return false;
+            }
 
             if (subClass.equals(belongClass)) {
                 return true;

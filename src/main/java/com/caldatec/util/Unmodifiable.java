@@ -1,0 +1,9 @@
+package com.caldatec.util;
+
+public interface Unmodifiable<T> {
+
+    /**
+     * A read-only view of this object.
+     */
+    T unmodifiable();
+}
