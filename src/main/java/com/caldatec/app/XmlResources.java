@@ -82,11 +82,8 @@ public abstract class XmlResources<T> extends HashMap<String, T> implements Reso
                 root.appendChild(element);
             }
 
-            File folder = file.getAbsoluteFile().getParentFile();
-
-            if (!folder.isDirectory() && !folder.mkdirs()) {
-                throw new RuntimeIOException(new IOException("Can`t create " + folder));
-            }
+            // A folder that can't be made fails the write below.
+            file.getAbsoluteFile().getParentFile().mkdirs();
 
             Transformer transformer = TransformerFactory.newInstance().newTransformer();
             transformer.setOutputProperty(OutputKeys.INDENT, "yes");
