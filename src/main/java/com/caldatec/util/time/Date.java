@@ -6,6 +6,7 @@ import java.io.Serializable;
 import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.Objects;
+import java.util.TimeZone;
 
 /**
  * A calendar date with year 1..6999, month 1..12 and a day within the month. A year divisible by 4
@@ -214,7 +215,8 @@ public class Date implements Comparable<Date>, Serializable
 
 	public static boolean isToday(Date date)
 	{
-		int days = (int) (System.currentTimeMillis() / MILLISECONDS_IN_DAY + 1);
+		long millis = System.currentTimeMillis();
+		int days = (int) ((millis + TimeZone.getDefault().getOffset(millis)) / MILLISECONDS_IN_DAY + 1);
 		int year = 1970;
 		int month = 1;
 		int day = 0;

@@ -5,6 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.time.LocalDate;
+import java.util.TimeZone;
+
 import org.junit.jupiter.api.Test;
 
 class DateTest
@@ -58,5 +61,25 @@ class DateTest
 		assertTrue(period.contains(Date.of(2024, 1, 31)));
 		assertFalse(period.contains(Date.of(2024, 2, 1)));
 		assertThrows(IllegalArgumentException.class, () -> new Period(Date.of(2024, 2, 1), Date.of(2024, 1, 1)));
+	}
+
+	@Test
+	void todayIsTodayInZonesAheadOfAndBehindUtc()
+	{
+		TimeZone zone = TimeZone.getDefault();
+		try
+		{
+			for (String id : new String[] {"Etc/GMT-14", "Etc/GMT+12"})
+			{
+				TimeZone.setDefault(TimeZone.getTimeZone(id));
+				assertEquals(LocalDate.now().toString(), Date.today().format("YYYY-MM-DD"), id);
+				assertTrue(Date.isToday(Date.today()), id);
+				assertFalse(Date.isToday(Date.today().relativeByDays(1)), id);
+			}
+		}
+		finally
+		{
+			TimeZone.setDefault(zone);
+		}
 	}
 }
