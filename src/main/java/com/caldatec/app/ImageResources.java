@@ -1,19 +1,17 @@
 package com.caldatec.app;
 
+import com.caldatec.util.exception.RuntimeIOException;
 import com.caldatec.util.iterator.Iterators;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.AbstractSet;
 import java.util.Iterator;
 import java.util.Objects;
 import java.util.Set;
 import java.util.WeakHashMap;
-import java.util.logging.Level;
-import java.util.logging.Logger;
 
 import javafx.embed.swing.SwingFXUtils;
 import javafx.scene.image.Image;
@@ -71,9 +69,9 @@ public class ImageResources extends WeakHashMap<String, Image> implements Resour
         Image image = super.get(key);
 
         if (image == null) {
-            try {
-                image = new Image(new FileInputStream(file));
-            } catch (FileNotFoundException ex) {
+            try (FileInputStream in = new FileInputStream(file)) {
+                image = new Image(in);
+            } catch (IOException ex) {
                 throw new RuntimeException(ex);
             }
             super.put(file.getName(), image);
@@ -88,7 +86,7 @@ public class ImageResources extends WeakHashMap<String, Image> implements Resour
         try {
             ImageIO.write(image, "png", new File(root, key));
         } catch (IOException ex) {
-            Logger.getLogger(ImageResources.class.getName()).log(Level.SEVERE, null, ex);
+            throw new RuntimeIOException(ex);
         }
 
         return super.put(key, value);

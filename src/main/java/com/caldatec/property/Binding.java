@@ -76,7 +76,7 @@ public abstract class Binding<T> {
             Property<T> p1 = first.get();
             Property<T> p2 = second.get();
 
-            if (p1 == null && p2 == null) {
+            if (p1 == null || p2 == null) {
                 if (p1 != null) {
                     p1.removeListener(this);
                 }
@@ -86,11 +86,13 @@ public abstract class Binding<T> {
                 }
             }
 
-            if (p1 != null && oldValue != newValue && predicate.test(newValue)) {
-                p1.set(newValue);
+            try {
+                if (p1 != null && oldValue != newValue && predicate.test(newValue)) {
+                    p1.set(newValue);
+                }
+            } finally {
+                updating = false;
             }
-
-            updating = false;
         }
     }
 
@@ -115,7 +117,7 @@ public abstract class Binding<T> {
             Property<T> p1 = first.get();
             Property<T> p2 = second.get();
 
-            if (p1 == null && p2 == null) {
+            if (p1 == null || p2 == null) {
                 if (p1 != null) {
                     p1.removeListener(this);
                 }
@@ -125,15 +127,17 @@ public abstract class Binding<T> {
                 }
             }
 
-            if (p1 != null && p2 != null && predicate.test(newValue)) {
-                if (property == p1) {
-                    p2.set(newValue);
-                } else {
-                    p1.set(newValue);
+            try {
+                if (p1 != null && p2 != null && predicate.test(newValue)) {
+                    if (property == p1) {
+                        p2.set(newValue);
+                    } else {
+                        p1.set(newValue);
+                    }
                 }
+            } finally {
+                updating = false;
             }
-
-            updating = false;
         }
 
     }

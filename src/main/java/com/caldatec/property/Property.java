@@ -83,7 +83,8 @@ public class Property<T> {
         this.value = value;
 
         if (listeners != null) {
-            for (Property.Listener<T> l : listeners()) {
+            // A copy, so a listener may remove itself, as a binding does once a side is collected.
+            for (Property.Listener<T> l : listeners().toArray(new Property.Listener[0])) {
                 l.onChange(this, old, value);
             }
         }

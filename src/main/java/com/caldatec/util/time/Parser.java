@@ -27,7 +27,7 @@ class Parser
 	{
 		this.text = Objects.requireNonNull(text, "text").trim();
 		// Uses the first layout whose separators match the text and throws if none does.
-		this.layout = getValidLayout(text, Objects.requireNonNull(layouts, "layouts"), Objects.requireNonNull(tags, "tags"));
+		this.layout = getValidLayout(this.text, Objects.requireNonNull(layouts, "layouts"), Objects.requireNonNull(tags, "tags"));
 		this.tags = Objects.requireNonNull(tags, "tags");
 	}
 

@@ -63,7 +63,7 @@ public class Timestamp implements Comparable<Timestamp>, Serializable {
     private final Time time;
     private final int nanosecond;
     private int nanoseconds = -1;
-    private WeakReference<String> stringCache;
+    private transient WeakReference<String> stringCache;
 
     /**
      * Date and time are stored as given; only the nanosecond is range-checked.

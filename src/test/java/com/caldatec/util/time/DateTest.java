@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.time.LocalDate;
+import java.time.ZoneOffset;
+import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 import org.junit.jupiter.api.Test;
@@ -76,6 +78,12 @@ class DateTest
 				assertTrue(Date.isToday(Date.today()), id);
 				assertFalse(Date.isToday(Date.today().relativeByDays(1)), id);
 			}
+			// An offset of whole days to the nearest last day of a month.
+			LocalDate utc = LocalDate.now(ZoneOffset.UTC);
+			int days = utc.getDayOfMonth() * 2 > utc.lengthOfMonth() ? utc.lengthOfMonth() - utc.getDayOfMonth() : -utc.getDayOfMonth();
+			TimeZone.setDefault(new SimpleTimeZone(days * 86_400_000, "MonthEnd"));
+			assertEquals(utc.plusDays(days).toString(), Date.today().format("YYYY-MM-DD"));
+			assertTrue(Date.isToday(Date.today()));
 		}
 		finally
 		{

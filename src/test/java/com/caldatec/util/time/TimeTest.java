@@ -11,6 +11,7 @@ class TimeTest {
     void parsesBothLayouts() {
         assertEquals(Time.of(7, 5, 9), Time.of("07:05:09"));
         assertEquals(Time.of(7, 5, 9), Time.of("07.05.09"));
+        assertEquals(Time.of(7, 5, 9), Time.of(" 07:05:09"));
         assertEquals("07:05:09", Time.of(7, 5, 9).toString());
     }
 

@@ -4,6 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.time.LocalDateTime;
 
 import org.junit.jupiter.api.Test;
@@ -41,6 +45,15 @@ class TimestampTest {
         Timestamp t = Timestamp.of(2024, 1, 5, 7, 8, 9, 5);
         assertEquals("05.01.2024 07:08:09.000000005", t.toString());
         assertEquals(t, Timestamp.of(t.toString()));
+    }
+
+    @Test
+    void serializesAfterToString() throws Exception {
+        Timestamp t = Timestamp.of(2024, 1, 5, 7, 8, 9, 5);
+        t.toString();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new ObjectOutputStream(bytes).writeObject(t);
+        assertEquals(t, new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject());
     }
 
     @Test

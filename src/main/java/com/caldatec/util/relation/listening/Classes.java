@@ -3,6 +3,7 @@ package com.caldatec.util.relation.listening;
 import com.caldatec.util.iterator.Iterators;
 
 import java.util.AbstractSet;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashSet;
@@ -169,9 +170,9 @@ public abstract class Classes<C> extends AbstractSet<Class<? extends C>> {
 
     // Looks up an already registered instance holding exactly the given classes.
     private static <C> Classes<C> exist(Collection<Class<? extends C>> classes) {
-        // Equal size plus containment means the same members when the input holds no duplicates.
-        // The scan is linear in the number of live instances.
-        int size = classes.size();
+        // Equal size plus containment means the same members, so duplicates in the input are
+        // counted once. The scan is linear in the number of live instances.
+        int size = new HashSet<>(classes).size();
 
         if (size == 0) {
             return emptyInstance();
@@ -190,7 +191,7 @@ public abstract class Classes<C> extends AbstractSet<Class<? extends C>> {
      * Same matching as the collection form, checked element by element.
      */
     private static <C> Classes<C> exist(Class<? extends C>[] classes) {
-        int size = classes.length;
+        int size = new HashSet<>(Arrays.asList(classes)).size();
 
         if (size == 0) {
             return emptyInstance();

@@ -16,7 +16,7 @@ public abstract class AbstractNotifiable<T> implements Notifiable<T>
 	@Override
 	public Notificators notificators()
 	{
-		return notificators;
+		return notificators.unmodifiable();
 	}
 
 }

@@ -8,6 +8,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Objects;
 import java.util.Set;
+import java.util.Spliterator;
 
 /**
  * Duplicate notificators collapse by their equals and hashCode, as in any HashSet.
@@ -59,8 +60,9 @@ public class Notificators<T> extends HashSet<Notificator<T>>
 	}
 
 	/**
-	 * Read-only view over base. Iteration, size and contains read base, so later changes to base
-	 * show through. Add, remove and clear throw UnsupportedOperationException.
+	 * Read-only view over base. Iteration, size, isEmpty, contains, streams and arrays read base,
+	 * so later changes to base show through. Add, remove and clear throw
+	 * UnsupportedOperationException.
 	 */
 	private static class UnmodifiableNotificators<T> extends Notificators<T>
 	{
@@ -94,6 +96,30 @@ public class Notificators<T> extends HashSet<Notificator<T>>
 		public boolean contains(Object o)
 		{
 			return base.contains(o);
+		}
+
+		@Override
+		public boolean isEmpty()
+		{
+			return base.isEmpty();
+		}
+
+		@Override
+		public Spliterator<Notificator<T>> spliterator()
+		{
+			return base.spliterator();
+		}
+
+		@Override
+		public Object[] toArray()
+		{
+			return base.toArray();
+		}
+
+		@Override
+		public <A> A[] toArray(A[] a)
+		{
+			return (A[]) base.toArray(a);
 		}
 
 		@Override

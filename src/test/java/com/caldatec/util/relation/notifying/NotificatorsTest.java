@@ -1,6 +1,7 @@
 package com.caldatec.util.relation.notifying;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -57,5 +58,7 @@ class NotificatorsTest
 		notificators.add(n);
 		assertTrue(view.contains(n));
 		assertSame(n, view.iterator().next());
+		assertFalse(view.isEmpty());
+		assertEquals(List.of(n), view.stream().toList());
 	}
 }
