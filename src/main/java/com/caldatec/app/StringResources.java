@@ -34,7 +34,7 @@ public final class StringResources extends XmlResources<String> {
             try {
                 JAXBContext jaxbContext = JAXBContext.newInstance(StringResources.class);
                 Marshaller jaxbMarshaller = jaxbContext.createMarshaller();
-                jaxbMarshaller.setProperty("jaxb.formatted.output", true);
+                jaxbMarshaller.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, true);
                 marshaller = jaxbMarshaller;
             } catch (JAXBException ex) {
                 throw new RuntimeIOException(ex);

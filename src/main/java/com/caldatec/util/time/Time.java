@@ -145,11 +145,11 @@ public class Time implements Comparable<Time>, Serializable {
      * Seconds since midnight, 0..86399; 01:02:03 gives 3723.
      */
     public int inSeconds() {
-        return getHour() * 3600 + getMinute() * 60 + getSecond();
+        return getHour() * SECONDS_PER_HOUR + getMinute() * SECONDS_PER_MINUTE + getSecond();
     }
 
     public int inMinutes() {
-        return getHour() * 60 + getMinute();
+        return getHour() * MINUTES_PER_HOUR + getMinute();
     }
 
     @Override
@@ -288,7 +288,7 @@ public class Time implements Comparable<Time>, Serializable {
         // subtracted. For 3725 this gives 62 - 60 = 2 minutes, and 00:00:00 becomes 01:02:05.
         // Sums past 59 carry forward: 23:59:59 with 1 gives 00:00:00.
         second = getSecond() + offset % SECONDS_PER_MINUTE;
-        minute = getMinute() - hours * MINUTES_PER_HOUR + offset / MINUTES_PER_HOUR + second / SECONDS_PER_MINUTE;
+        minute = getMinute() - hours * MINUTES_PER_HOUR + offset / SECONDS_PER_MINUTE + second / SECONDS_PER_MINUTE;
         hour = (getHour() + hours + minute / MINUTES_PER_HOUR) % HOURS_PER_DAY;
         minute %= MINUTES_PER_HOUR;
         second %= SECONDS_PER_MINUTE;

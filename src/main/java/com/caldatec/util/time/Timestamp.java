@@ -39,7 +39,7 @@ public class Timestamp implements Comparable<Timestamp>, Serializable {
     public static final String NANOSECOND_TAG = "nnnnnnnnn";
 
     private static final String[] TAGS = {
-        "YYYY", "MM", "DD", Time.HOUR_TAG, Time.MINUTE_TAG, Time.SECOND_TAG,
+        Date.YEAR_TAG, Date.MONTH_TAG, Date.DAY_TAG, Time.HOUR_TAG, Time.MINUTE_TAG, Time.SECOND_TAG,
         NANOSECOND_TAG
     };
 
@@ -117,9 +117,9 @@ public class Timestamp implements Comparable<Timestamp>, Serializable {
      */
     private static Timestamp of(Map<String, Integer> data) {
         Integer year, month, day, hour, minute, second, nanos;
-        year = Objects.requireNonNull(data.get("YYYY"), "Year");
-        month = Objects.requireNonNull(data.get("MM"), "Month");
-        day = Objects.requireNonNull(data.get("DD"), "Day");
+        year = Objects.requireNonNull(data.get(Date.YEAR_TAG), "Year");
+        month = Objects.requireNonNull(data.get(Date.MONTH_TAG), "Month");
+        day = Objects.requireNonNull(data.get(Date.DAY_TAG), "Day");
         hour = Objects.requireNonNull(data.get(Time.HOUR_TAG), "Hour");
         minute = Objects.requireNonNull(data.get(Time.MINUTE_TAG), "Minute");
         second = Objects.requireNonNull(data.get(Time.SECOND_TAG), "Second");
@@ -253,10 +253,10 @@ public class Timestamp implements Comparable<Timestamp>, Serializable {
      */
     public String format(String layout) {
         StringBuilder builder = new StringBuilder(layout);
-        Parser.replace(builder, "YYYY", getDate().yearAsString());
-        Parser.replace(builder, "YY", getDate().shortYearAsString());
-        Parser.replace(builder, "MM", getDate().monthAsString());
-        Parser.replace(builder, "DD", getDate().dayAsString());
+        Parser.replace(builder, Date.YEAR_TAG, getDate().yearAsString());
+        Parser.replace(builder, Date.SHORT_YEAR_TAG, getDate().shortYearAsString());
+        Parser.replace(builder, Date.MONTH_TAG, getDate().monthAsString());
+        Parser.replace(builder, Date.DAY_TAG, getDate().dayAsString());
         Parser.replace(builder, Time.HOUR_TAG, getTime().hourAsString());
         Parser.replace(builder, Time.MINUTE_TAG, getTime().minuteAsString());
         Parser.replace(builder, Time.SECOND_TAG, getTime().secondAsString());
