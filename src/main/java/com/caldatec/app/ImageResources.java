@@ -94,12 +94,8 @@ public class ImageResources extends WeakHashMap<String, Image> implements Resour
 
     @Override
     public Set<String> keySet() {
-        Set<String> keySet;
-
-        if (this.keySet != null) {
-            keySet = this.keySet;
-        } else {
-            keySet = this.keySet = new KeySet();
+        if (keySet == null) {
+            keySet = new KeySet();
         }
 
         return keySet;

@@ -152,13 +152,9 @@ public class Property<T> {
     }
 
     protected final Listeners<Property.Listener<T>> listeners() {
-        Listeners<Property.Listener<T>> listeners;
-
-        if (this.listeners != null) {
-            listeners = this.listeners;
-        } else {
+        if (listeners == null) {
             //noinspection unchecked
-            this.listeners = listeners = Listeners.of((Class) Property.Listener.class);
+            listeners = Listeners.of((Class) Property.Listener.class);
         }
 
         return listeners;

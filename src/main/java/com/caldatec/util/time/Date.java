@@ -219,7 +219,6 @@ public class Date implements Comparable<Date>, Serializable
 		int days = (int) ((millis + TimeZone.getDefault().getOffset(millis)) / MILLISECONDS_IN_DAY + 1);
 		int year = 1970;
 		int month = 1;
-		int day = 0;
 		int temp;
 		while ((temp = days - getDaysInYear(year)) > 0)
 		{
@@ -231,8 +230,7 @@ public class Date implements Comparable<Date>, Serializable
 			month++;
 			days = temp;
 		}
-		day = days;
-		return date.is(year, month, day);
+		return date.is(year, month, days);
 	}
 
 	public static Date of(String date)
@@ -372,8 +370,7 @@ public class Date implements Comparable<Date>, Serializable
 	{
 		// Counts days from day 1 = 1 January 1, with every fourth year leap. 1 January 5 gives
 		// 365*4 + 1 + 1 = 1462.
-		int temp = (getYear() - 1) / 4;
-		return 365 * (getYear() - 1) + temp + getDayInYear();
+		return 365 * (getYear() - 1) + (getYear() - 1) / 4 + getDayInYear();
 	}
 
 	@Override

@@ -77,15 +77,10 @@ class Parser
 
 	public Map<String, Integer> parse()
 	{
-		Map data;
 		// The result is computed once. Later calls return the same map.
-		if (this.data != null)
+		if (data == null)
 		{
-			data = this.data;
-		}
-		else
-		{
-			this.data = data = parseImpl();
+			data = parseImpl();
 		}
 
 		return data;
