@@ -374,7 +374,7 @@ public abstract class Classes<C> extends AbstractSet<Class<? extends C>> {
          * empty instance.
          */
         public Classes<C> build() {
-            return (Classes<C>) Classes.of(classes());
+            return Classes.of(classes());
         }
     }
 

@@ -6,6 +6,6 @@ public interface Listenable<L> {
      * Throws IllegalArgumentException unless c is exactly one of the supported classes.
      */
     default <T extends L> Listeners<T> listeners(Class<T> c){
-        return (Listeners<T>) listeners().sub(c);
+        return listeners().sub(c);
     }
 }

@@ -95,7 +95,7 @@ public abstract class Listeners<L> extends AbstractSet<L> {
          * class.
          */
         public <T extends L> Listeners<T> sub(Class<T> c) {
-            return (Listeners<T>) base.sub(c);
+            return base.sub(c);
         }
 
         public Iterator<L> iterator() {
@@ -236,7 +236,7 @@ public abstract class Listeners<L> extends AbstractSet<L> {
             // Members are tried in collection order, and the first containing c wins.
             for (Listeners<L> l : listenerses) {
                 if (l.classes().contains(c)) {
-                    return (Listeners<T>) l.sub(c);
+                    return l.sub(c);
                 }
             }
 
